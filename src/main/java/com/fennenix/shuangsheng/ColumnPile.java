@@ -102,7 +102,7 @@ class ColumnPile extends ReservePile {
         return this.removeFaceUp((SeatManager)null);
     }
 
-    public int countFaceUp() {
+    public int getSelectedCount() {
         int result = 0;
 
         for(int i = 0; i < this.count; ++i) {

@@ -15,7 +15,7 @@ class FoundationPile extends Pile {
             if (this.count != 0) {
                 float badgeX = 0.0F;
                 int lastIndex = this.game.phase - 1;
-                if ((lastIndex + Game.lastToIndex) % 4 == this.getLastMove() - 4) {
+                if ((lastIndex + Game.leader) % 4 == this.getLastMove() - 4) {
                     switch (this.direction) {
                         case 1:
                             badgeX = this.scaleX + Card.suitCount / 2 + (this.count - 1) * this.stepX;
@@ -82,7 +82,7 @@ class FoundationPile extends Pile {
         }
 
         cardX += this.stepX * index;
-        int cardY = this.scaleY;
+        int cardY = (int) this.scaleY;
         this.cards[index].setPosition(cardX, cardY);
     }
 

@@ -8,11 +8,22 @@ import android.os.Bundle;
 public abstract class Game {
     private static Game instance;
     static int lastFromIndex = -1;
-    static int lastToIndex = -1;
+    static int leader = -1;
     static int lastCardIndex = -1;
     static int pendingFrom;
     static int pendingTo;
     static int[] defaultLevels = new int[]{2, 2};
+    // The dealer; -1 until the first round's declarer takes it.
+    static int playerSeat = -1;
+    // Rounds won and lost by seats 0 and 2.
+    int winCount;
+    int loseCount;
+    // The kitty is drawn under the other piles while face down and on top once shown.
+    boolean drawKittyFirst;
+    int trumpSuit;
+    int levelRank;
+    // One Pile.create type per pile.
+    int[] settings;
     protected int playerCount;
     private int mode;
     protected Pile[] piles;
@@ -64,7 +75,7 @@ public abstract class Game {
         return "";
     }
 
-    public abstract void layoutTable(int width, int height);
+    public abstract void setSize(int width, int height);
 
     public abstract void selectCard(int index, Pile pile);
 
@@ -89,6 +100,24 @@ public abstract class Game {
     }
 
     public abstract void onPhaseChanged(int phase);
+
+    public abstract void advance();
+
+    public abstract void nextRound();
+
+    public abstract void declareTrump(int seat, int suit);
+
+    public abstract void postState(int state);
+
+    public abstract void postTurn(int state, Pile pile);
+
+    public int getTrumpSuit() {
+        return this.trumpSuit;
+    }
+
+    public int getLevelRank() {
+        return this.levelRank;
+    }
 
     public void onSizeChanged(int w, int h) {
     }

@@ -10,9 +10,9 @@ class Player {
     int teamSeat;
     int levelRank;
     Game game;
-    boolean[] declared = new boolean[]{false, false, false, false};
-    boolean[] dealtFlags = new boolean[]{false, false, false, false};
-    boolean[] markedFlags = new boolean[]{false, false, false, false};
+    boolean[] signals = new boolean[]{false, false, false, false};
+    boolean[] dealt = new boolean[]{false, false, false, false};
+    boolean[] marked = new boolean[]{false, false, false, false};
     boolean[] activeFlags = new boolean[]{true, true, true, true};
     /**
      * Builds a hand in fixed slots: rank i sits at i*2 and i*2+1, aces at 28-29, level cards of
@@ -137,6 +137,15 @@ class Player {
     public void removeCard(Card card) {
         removeFrom(card, this.hand);
         --this.cardCount;
+    }
+
+    /**
+     * Removes and returns one card of this tracker, the one getLastHandCard gives.
+     */
+    public Card removeCard() {
+        Card card = this.getLastHandCard();
+        this.removeCard(card);
+        return card;
     }
 
     /**

@@ -34,7 +34,7 @@ public class SeatManager {
     public int getSeatValue(int seat) {
         for(int i = 0; i < 4; i++) {
             if (seat == this.players[i].getSeat())
-                return this.players[i].getValue();
+                return this.players[i].getScoringRank();
         }
         
         return -1;
@@ -43,7 +43,7 @@ public class SeatManager {
     public Card getSeatCard(int seat, Pile pile) {
         for(int i = 0; i < 4; i++) {
             if (seat == this.players[i].getSeat())
-                return this.players[i].getCard(pile);
+                return this.players[i].pickCard(pile);
         }
         
         return null;
@@ -55,7 +55,7 @@ public class SeatManager {
     public void addCard(Card card) {
         for(int i = 0; i < 4; i++) {
             if (card.getSuitFor(this.trumpSuit, this.levelRank) == this.players[i].getSeat()) {
-                this.players[i].addCard(card);
+                this.players[i].removeCard(card);
             }
         }
     }
@@ -75,7 +75,7 @@ public class SeatManager {
      */
     public boolean hasFlaggedSeat(RoundState rstate, int playerindex) {
         for(int i = 0; i < 4; i++) {
-            if (this.players[i].count - rstate.score == 0)
+            if (this.players[i].cardCount - rstate.score == 0)
                 return true;
             
             if (rstate.leadSuit == this.players[i].getSeat())
@@ -88,7 +88,7 @@ public class SeatManager {
     public int getSeatCount(int seat) {
         for(int i = 0; i < 4; i++) {
             if (seat == this.players[i].getSeat())
-                return this.players[i].count;
+                return this.players[i].cardCount;
         }
         
         return 0;
@@ -97,7 +97,7 @@ public class SeatManager {
     public Card getLastCard(int seat, Pile pile) {
         for(int i = 0; i < 4; i++) {
             if (seat == this.players[i].getSeat())
-                return this.players[i].getLastCard(pile);
+                return this.players[i].pickLastCard(pile);
         }
         
         return null;

@@ -125,7 +125,7 @@ public class TuolajiView extends View implements View.OnClickListener {
 		    case 4:
 		    case 7:
 		    	if (this.refreshTask != null) {
-		            this.refreshTask.schedule(2);
+		            this.refreshTask.setState(2);
 		    	}
 		        break;
 		}
@@ -181,7 +181,7 @@ public class TuolajiView extends View implements View.OnClickListener {
         this.setState(1);
     	
         this.messageView.setVisibility(View.INVISIBLE);
-        this.round = Game.create(ruletype, null, this);
+        this.round = Game.start(ruletype, null, this);
         this.seats = this.round.getPiles();
         
         // A width of 1 or less means layout has not happened yet; onSizeChanged sizes the round
@@ -243,7 +243,7 @@ public class TuolajiView extends View implements View.OnClickListener {
     public boolean onPlayTouch(float x, float y) {
         boolean updated = false;
         
-        if (this.round.getPhase() == 2 && !this.round.inputLocked) {
+        if (this.round.getMode() == 2 && !this.round.locked) {
             updated = this.seats[0].toggleAt(x, y);
         }
         
@@ -272,7 +272,7 @@ public class TuolajiView extends View implements View.OnClickListener {
     	if (!this.refreshBlocked) {
 			synchronized (this) {
 				if ((int) (SystemClock.uptimeMillis() - startTime) - elapsedOffset >= RefreshHandler.getInterval()) {
-					this.refreshTask.onTick();
+					this.refreshTask.setPending();
 					this.updateElapsed();
 				}
 			}
@@ -365,7 +365,7 @@ public class TuolajiView extends View implements View.OnClickListener {
                 if (cardCount > 0) {
                     // 将选中的牌放到出牌区
                     for (int i = 0; i < cardCount; i++) {
-                        tong.addCard(((ColumnPile)this.seats[0]).takeSelected());
+                        tong.addCard(((ColumnPile)this.seats[0]).takeFaceUp());
                     }
 
                     // 验证牌列表是否有效
@@ -376,11 +376,11 @@ public class TuolajiView extends View implements View.OnClickListener {
                         int suit = front.cards[0].getSuitFor(round.trumpSuit, round.levelRank);
                         int count = front.getCount();
                         if (round.leader != 0) {
-                            // Sets the next player from the winner of the cards played so far,
-                            // counted relative to the leader; when seat 0 leads it is 0.
-                            round.nextPlayer = (4 + ((SpiderGame) round).findWinner(1 + (4 - round.leader) % 4) - round.leader) % 4 + 1;
+                            // Sets the phase, 1 + the place from the leader of the play now
+                            // winning among those so far; when seat 0 leads it is 0.
+                            round.phase = (4 + ((SpiderGame) round).findWinner(1 + (4 - round.leader) % 4) - round.leader) % 4 + 1;
                         } else {
-                            round.nextPlayer = 0;
+                            round.phase = 0;
 
                             // 本家领出单张主牌时计数
                             if (suit == 5 && count == 1) {
@@ -419,7 +419,7 @@ public class TuolajiView extends View implements View.OnClickListener {
                         cardCount = ((ColumnPile) this.seats[0]).getSelectedCount();
                         if (cardCount > 0) {
                             for (int i = 0; i < cardCount; i++) {
-                                tong.addCard(((ColumnPile) this.seats[0]).pickCard(round.seatManager));
+                                tong.addCard(((ColumnPile) this.seats[0]).removeFaceUp(round.seatManager));
                             }
                             SoundPlayer.play(R.raw.playcard);
                         }
@@ -444,10 +444,10 @@ public class TuolajiView extends View implements View.OnClickListener {
                 if (cardCount == 8) {
                     // 选中8张牌时扣底
                     for (int i = 0; i < cardCount; i++) {
-                        seats[8].addCard(((ColumnPile) seats[0]).takeSelected());
+                        seats[8].addCard(((ColumnPile) seats[0]).takeFaceUp());
                     }
                     if (Tuolaji.mode != 2) {
-                        this.round.postTurn(6, this.seats[round.currentSeat]);
+                        this.round.postTurn(6, this.seats[round.currentIndex]);
                     }
 
                     // 隐藏扣底按钮，更新手牌并重绘

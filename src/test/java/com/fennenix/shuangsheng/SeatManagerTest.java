@@ -1,0 +1,75 @@
+package com.fennenix.shuangsheng;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SeatManagerTest {
+    /** Seat 1 holds the cards given as rank, suit pairs. */
+    static SpiderGame table(int... hand) {
+        SpiderGame game = Tables.table();
+        Tables.give(game.piles[1], hand);
+        return game;
+    }
+
+    @Test
+    public void playedCardsLeaveTheirTrumpAdjustedTracker() {
+        SpiderGame game = table(3, 1);
+        SeatManager seats = game.seatManager;
+        Pile hand = game.piles[1];
+        assertEquals(24, seats.getSeatCount(1));
+        assertEquals(36, seats.getSeatCount(5));
+        assertEquals(1, seats.getSeatCard(1, hand).getRank());
+        assertEquals(1, seats.getLastCard(1, hand).getRank());
+
+        seats.addCard(new Card(1, 1));
+        assertEquals(23, seats.getSeatCount(1));
+        assertEquals(1, seats.getSeatCard(1, hand).getRank());
+        assertEquals(13, seats.getLastCard(1, hand).getRank());
+        seats.addCard(new Card(1, 1));
+        assertEquals(13, seats.getSeatCard(1, hand).getRank());
+
+        // A level card of hearts is trump: the trump tracker counts it, hearts does not.
+        seats.addCard(new Card(2, 3));
+        assertEquals(35, seats.getSeatCount(5));
+        assertEquals(24, seats.getSeatCount(3));
+    }
+
+    @Test
+    public void collectMovesSortsSinglesPairsPointsAndATractor() {
+        SpiderGame game = table(3, 3, 5, 3, 5, 3, 6, 3, 6, 3, 7, 3, 10, 3, 13, 3, 13, 3, 9, 0, 2, 3);
+        RoundState moves = new RoundState();
+        game.piles[1].collectMoves(3, moves, 2, 2, game.seatManager);
+        assertEquals(9, moves.score);
+        assertEquals(3, moves.roundNumber);
+        assertEquals(2, moves.passedCount);
+        assertEquals(1, moves.kittyCount);
+        assertEquals(3, moves.handSize);
+        assertEquals(1, moves.teamScoreB);
+        assertEquals(1, moves.turnIndex);
+        assertEquals(1, moves.roundPoints);
+        assertEquals(40, moves.bidValue);
+        assertEquals(1, moves.scoreDelta);
+        assertEquals(5, moves.winningCard.getRank());
+        assertEquals(6, moves.secondCard.getRank());
+        assertEquals(1, moves.trickCount);
+        assertEquals(13, moves.playedCards[0].getRank());
+        // The aces are out, so nothing in hand is sure to win...
+        assertEquals(0, moves.leadCount);
+        assertEquals(0, moves.passCount);
+
+        // ...until every other seat is known to be unable to beat hearts.
+        for (int seat : new int[]{0, 2, 3}) {
+            game.seatManager.markSeat(seat, 3);
+        }
+        moves = new RoundState();
+        game.piles[1].collectMoves(3, moves, 2, 2, game.seatManager);
+        assertEquals(3, moves.leadCount);
+        assertEquals(3, moves.passCount);
+        assertSame(moves.seatCards[0], moves.shownCards[0]);
+    }
+}
