@@ -11,31 +11,30 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class TableTest {
     @Test
     public void firstStartShowsHowToPlayUntilATap() {
-        Tables t = new Tables(-1);
-        TextView message = t.activity.findViewById(R.id.message);
+        Tuolaji activity = Robolectric.buildActivity(Tuolaji.class).setup().get();
+        TuolajiView view = activity.findViewById(R.id.table);
+        TextView message = activity.findViewById(R.id.message);
         assertEquals(View.VISIBLE, message.getVisibility());
-        assertEquals(t.activity.getString(R.string.how_to_play), message.getText().toString());
+        assertEquals(activity.getString(R.string.how_to_play), message.getText().toString());
         long now = SystemClock.uptimeMillis();
-        t.view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
-        t.view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300, 300, 0));
         assertEquals(View.INVISIBLE, message.getVisibility());
-        assertTrue(t.activity.getGamePreferences().getBoolean("PlayedBefore", false));
+        assertTrue(activity.getGamePreferences().getBoolean("PlayedBefore", false));
+        view.getRefreshHandler().setRunning(false);
     }
 
     @Test
     public void suitButtonDeclaresOnlyWithALevelCardOfItsSuit() {
         Tables t = new Tables(-1);
-        t.restart();
-        int[] seatZero = {2, 0, 9, 0, 3, 3, 4, 3, 6, 3};
-        for (int i = 0; i < seatZero.length; i += 2) {
-            t.rig(i * 2, seatZero[i], seatZero[i + 1]);
-        }
+        t.rig(2, 0, 9, 0, 3, 3, 4, 3, 6, 3);
         for (int i = 0; i < 20; ++i) {
             t.game.advance();
         }
@@ -78,7 +77,6 @@ public class TableTest {
     @Test
     public void undoTakesBackTheNewestMove() {
         Tables t = new Tables(-1);
-        t.restart();
         t.game.advance();
         t.game.advance();
         t.game.undoMove();

@@ -7,28 +7,24 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Games for the tests: a started Tuolaji activity, or a bare table of piles. */
 class Tables {
-    final ActivityController<Tuolaji> controller;
     final Tuolaji activity;
     final TuolajiView view;
     final SpiderGame game;
 
     /**
-     * Starts the activity with dealer (-1: the first round, nobody deals yet) and both levels 2;
-     * the tests move the game themselves, so the refresh thread stops.
+     * Starts the activity with dealer (-1: the first round, nobody deals yet) and both levels 2.
+     * The tests move the game themselves: the refresh thread stops, and as one of its ticks may
+     * have dealt during setup, a new round starts.
      */
     Tables(int dealer) {
         Game.playerSeat = dealer;
         Game.defaultLevels = new int[]{2, 2};
-        controller = Robolectric.buildActivity(Tuolaji.class).setup();
+        ActivityController<Tuolaji> controller = Robolectric.buildActivity(Tuolaji.class).setup();
         activity = controller.get();
         view = activity.findViewById(R.id.table);
         view.getRefreshHandler().setRunning(false);
-        game = (SpiderGame) view.getRound();
-    }
-
-    /** A new round on a full deck: a tick of the refresh thread may have dealt during setup. */
-    void restart() {
         view.startRound(2);
+        game = (SpiderGame) view.getRound();
     }
 
     void deal() {
@@ -45,18 +41,32 @@ class Tables {
         activity.findViewById(id).performClick();
     }
 
-    /** Makes the deck's draw number n, counted from now, the card rank of suit. */
-    void rig(int n, int rank, int suit) {
-        Card[] cards = game.deck.cards;
-        int at = game.deck.getCardCount() - 1 - n;
-        for (int i = 0; i < at; ++i) {
-            if (cards[i].getRank() == rank && cards[i].getSuit() == suit) {
-                Card card = cards[at];
-                cards[at] = cards[i];
-                cards[i] = card;
-                return;
+    /** Makes seat 0's next cards these, given as rank, suit pairs of different cards. */
+    void rig(int... cards) {
+        Card[] deck = game.deck.cards;
+        Pile kitty = game.piles[8];
+        for (int k = 0; k < cards.length / 2; ++k) {
+            int at = game.deck.getCardCount() - 1 - 4 * k;
+            Card card = deck[at];
+            int i = find(deck, game.deck.getCardCount(), cards[2 * k], cards[2 * k + 1]);
+            if (i >= 0) {
+                deck[at] = deck[i];
+                deck[i] = card;
+            } else {
+                i = find(kitty.cards, kitty.count, cards[2 * k], cards[2 * k + 1]);
+                deck[at] = kitty.cards[i];
+                kitty.cards[i] = card;
             }
         }
+    }
+
+    private static int find(Card[] cards, int count, int rank, int suit) {
+        for (int i = 0; i < count; ++i) {
+            if (cards[i].getRank() == rank && cards[i].getSuit() == suit) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** Spades trump at level 2, seat 0 dealing, every pile empty and no view. */
