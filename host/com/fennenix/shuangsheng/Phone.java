@@ -100,10 +100,14 @@ public class Phone {
         controller.pause().stop().destroy();
     }
 
-    /** Lets ms of real time pass, and as much on the main looper's clock. */
+    private static long clock = System.currentTimeMillis();
+
+    /** Lets ms of real time pass, and moves the main looper's clock on by the time that passed. */
     private static void pass(long ms) throws InterruptedException {
         Thread.sleep(ms);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        long now = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
+        clock = now;
     }
 
     /** The windows on the screen, the top one last. */

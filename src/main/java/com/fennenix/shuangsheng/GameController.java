@@ -6,12 +6,10 @@ import java.util.ArrayList;
  * The undo history of one game: every recorded move, placement and level change, newest last.
  */
 class GameController {
-    private final Game game;
     // Each entry is {phase or level, pile, card}; placements and level changes hold no card.
     private final ArrayList<Object[]> history = new ArrayList<>();
 
     public GameController(Game game) {
-        this.game = game;
     }
 
     public void moveCard(int phase, Pile pile, Card card) {
