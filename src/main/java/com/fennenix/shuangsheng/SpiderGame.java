@@ -243,7 +243,7 @@ class SpiderGame extends Game {
         }
         Pile hand = this.piles[dealer];
         for (int n = 0; n < 8; ++n) {
-            this.selectCard(this.lowestUnselected(hand), hand);
+            this.selectCard(this.lowestUnselected(hand.cards, hand.count), hand);
         }
         for (int n = 0; n < 8; ++n) {
             this.moveCardTo(8, hand, ((ColumnPile) hand).takeFaceUp());
@@ -419,13 +419,7 @@ class SpiderGame extends Game {
             }
         }
         for (; need > 0; --need) {
-            Card lowest = null;
-            for (Card card : held) {
-                if (!card.isSelected() && (lowest == null || this.keepValue(card) < this.keepValue(lowest))) {
-                    lowest = card;
-                }
-            }
-            lowest.setSelected(true);
+            held[this.lowestUnselected(held, held.length)].setSelected(true);
         }
     }
 
@@ -487,7 +481,7 @@ class SpiderGame extends Game {
             card.setSelected(true);
         }
         for (; need > 0; --need) {
-            this.selectCard(this.lowestUnselected(hand), hand);
+            this.selectCard(this.lowestUnselected(hand.cards, hand.count), hand);
         }
     }
 
@@ -523,7 +517,7 @@ class SpiderGame extends Game {
                 return;
             }
         }
-        this.selectCard(this.lowestUnselected(hand), hand);
+        this.selectCard(this.lowestUnselected(hand.cards, hand.count), hand);
     }
 
     private RoundState collect(Pile hand, int suit) {
@@ -646,10 +640,13 @@ class SpiderGame extends Game {
         return pairs;
     }
 
-    private int lowestUnselected(Pile hand) {
+    /**
+     * The index of the unselected card least worth keeping among the first count.
+     */
+    private int lowestUnselected(Card[] cards, int count) {
         int lowest = -1;
-        for (int i = 0; i < hand.count; ++i) {
-            if (!hand.cards[i].isSelected() && (lowest < 0 || this.keepValue(hand.cards[i]) < this.keepValue(hand.cards[lowest]))) {
+        for (int i = 0; i < count; ++i) {
+            if (!cards[i].isSelected() && (lowest < 0 || this.keepValue(cards[i]) < this.keepValue(cards[lowest]))) {
                 lowest = i;
             }
         }
