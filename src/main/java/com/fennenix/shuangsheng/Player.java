@@ -124,6 +124,8 @@ class Player {
                 if (!copy[i].isSameCard(copy[i - 1])) {
                     return copy[i];
                 }
+                // copy[i - 1] is the other card of this pair, so it is skipped too.
+                --i;
             }
         }
 

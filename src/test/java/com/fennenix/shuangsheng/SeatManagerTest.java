@@ -23,7 +23,8 @@ public class SeatManagerTest {
         Pile hand = game.piles[1];
         assertEquals(24, seats.getSeatCount(1));
         assertEquals(36, seats.getSeatCount(5));
-        assertEquals(1, seats.getSeatCard(1, hand).getRank());
+        // The highest single out is the other 3 of diamonds: every higher card out is a pair.
+        assertEquals(3, seats.getSeatCard(1, hand).getRank());
         assertEquals(1, seats.getLastCard(1, hand).getRank());
 
         seats.addCard(new Card(1, 1));
@@ -31,7 +32,7 @@ public class SeatManagerTest {
         assertEquals(1, seats.getSeatCard(1, hand).getRank());
         assertEquals(13, seats.getLastCard(1, hand).getRank());
         seats.addCard(new Card(1, 1));
-        assertEquals(13, seats.getSeatCard(1, hand).getRank());
+        assertEquals(3, seats.getSeatCard(1, hand).getRank());
 
         // A level card of hearts is trump: the trump tracker counts it, hearts does not.
         seats.addCard(new Card(2, 3));
@@ -58,8 +59,10 @@ public class SeatManagerTest {
         assertEquals(6, moves.secondCard.getRank());
         assertEquals(1, moves.trickCount);
         assertEquals(13, moves.playedCards[0].getRank());
-        // The aces are out, so nothing in hand is sure to win...
-        assertEquals(0, moves.leadCount);
+        // Every higher heart out is a pair, so only the single 10 ties the highest single out;
+        // the pairs of aces out beat every pair in hand...
+        assertEquals(1, moves.leadCount);
+        assertEquals(10, moves.shownCards[0].getRank());
         assertEquals(0, moves.passCount);
 
         // ...until every other seat is known to be unable to beat hearts.
