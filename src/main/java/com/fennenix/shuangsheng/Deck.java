@@ -79,8 +79,8 @@ public class Deck {
     public void shuffle() {
         int i = this.cardCount - 1;
         final Random random = new Random();
-        while (i > 1) {
-            final int nextInt = random.nextInt(i);
+        while (i > 0) {
+            final int nextInt = random.nextInt(i + 1);
             final Card card = this.cards[nextInt];
             this.cards[nextInt] = this.cards[i];
             this.cards[i] = card;

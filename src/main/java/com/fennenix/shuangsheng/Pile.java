@@ -168,7 +168,7 @@ class Pile {
         roundState.bidValue = (roundState.trumpCount * 2 + roundState.kittyCount + roundState.roundPoints * 2 + roundState.jokerCount) * 10 + (roundState.teamScoreB * 2 + roundState.teamScoreA) * 5;
         // Seat logic runs only when lastMove is a seat from 0 to 3. The other three seats are
         // reached by adding 1 to 3, modulo 4.
-        if (this.getLastMove() < 4) {
+        if (this.getLastMove() >= 0 && this.getLastMove() < 4) {
             roundState.followCard = seatManager.getSeatCard(n, this);
             int rankForTrump;
             // With no seat card the single threshold is 0, so every single qualifies.

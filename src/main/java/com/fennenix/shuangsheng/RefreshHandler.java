@@ -6,7 +6,7 @@ import android.os.Message;
  * Background timer loop: waits 1 s first, then ticks every 100 ms until running is cleared.
  */
 class RefreshHandler implements Runnable {
-    private boolean running;
+    private volatile boolean running;
     private TuolajiView view;
     private static int interval = 30;
     private int state;
@@ -65,12 +65,14 @@ class RefreshHandler implements Runnable {
 
             this.view.refreshTimer();
             // State 2 requests a single redraw and then falls back to idle
-            if (this.state != 1) {
-                Message m = new Message();
-                m.what = 1;
-                this.view.handler.sendMessage(m);
-                if (this.state == 2) {
-                    this.setState(1);
+            synchronized(this) {
+                if (this.state != 1) {
+                    Message m = new Message();
+                    m.what = 1;
+                    this.view.handler.sendMessage(m);
+                    if (this.state == 2) {
+                        this.setState(1);
+                    }
                 }
             }
 
