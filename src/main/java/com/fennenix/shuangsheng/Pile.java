@@ -56,203 +56,203 @@ class Pile {
     }
 
     // Sorts the unselected cards of the given suit into singles, pairs and point cards of the round state.
-    public void collectMoves(final int n, final RoundState roundState, final int n2, final int n3, final SeatManager seatManager) {
-        roundState.leadSuit = n;
+    public void collectMoves(final int suit, final RoundState roundState, final int trumpSuit, final int levelRank, final SeatManager seatManager) {
+        roundState.leadSuit = suit;
 
-        // Only unselected cards whose suit under n2 and n3 equals n are counted. A pair uses cards
-        // i and i+1, so pairs are found only between neighbours in the array.
+        // Only unselected cards of the suit under trumpSuit and levelRank are counted. A pair uses
+        // cards i and i+1, so pairs are found only between neighbours in the array.
         for (int i = 0; i < this.count; i++) {
-            if (this.cards[i].getSuitFor(n2, n3) == n && !this.cards[i].isSelected()) {
-                roundState.allCards[roundState.score] = this.cards[i];
-                roundState.score++;
-                roundState.fourthCard = this.cards[i];
+            if (this.cards[i].getSuitFor(trumpSuit, levelRank) == suit && !this.cards[i].isSelected()) {
+                roundState.allCards[roundState.cardCount] = this.cards[i];
+                roundState.cardCount++;
+                roundState.lastCard = this.cards[i];
                 // The last card has no neighbour to pair with, so it is always filed as a single,
                 // and the break ends the scan.
                 if (i == this.count - 1) {
-                    roundState.seatCards[roundState.roundNumber] = this.cards[i];
-                    roundState.roundNumber++;
+                    roundState.singles[roundState.singleCount] = this.cards[i];
+                    roundState.singleCount++;
                     if (this.cards[i].getRank() == 5) {
-                        roundState.trumpCards[roundState.teamScoreA] = this.cards[i];
-                        roundState.teamScoreA++;
+                        roundState.singleFives[roundState.singleFiveCount] = this.cards[i];
+                        roundState.singleFiveCount++;
                         break;
                     }
                     if (this.cards[i].getRank() == 10) {
-                        roundState.highCards[roundState.kittyCount] = this.cards[i];
-                        roundState.kittyCount++;
+                        roundState.singleTens[roundState.singleTenCount] = this.cards[i];
+                        roundState.singleTenCount++;
                         break;
                     }
                     if (this.cards[i].getRank() == 13) {
-                        roundState.extraCards[roundState.jokerCount] = this.cards[i];
-                        roundState.jokerCount++;
+                        roundState.singleKings[roundState.singleKingCount] = this.cards[i];
+                        roundState.singleKingCount++;
                         break;
                     }
-                    roundState.kittyCards[roundState.passedCount] = this.cards[i];
-                    roundState.passedCount++;
+                    roundState.otherSingles[roundState.otherSingleCount] = this.cards[i];
+                    roundState.otherSingleCount++;
                     break;
-                } else if (this.cards[i].getRank() == n3 && this.cards[i].getSuit() == this.cards[i + 1].getSuit()) {
-                    roundState.handCards[roundState.handSize * 2] = this.cards[i];
-                    roundState.handCards[roundState.handSize * 2 + 1] = this.cards[i + 1];
-                    roundState.handSize++;
+                } else if (this.cards[i].getRank() == levelRank && this.cards[i].getSuit() == this.cards[i + 1].getSuit()) {
+                    roundState.pairs[roundState.pairCount * 2] = this.cards[i];
+                    roundState.pairs[roundState.pairCount * 2 + 1] = this.cards[i + 1];
+                    roundState.pairCount++;
                     if (this.cards[i].getRank() == 5) {
-                        roundState.lowCards[roundState.teamScoreB * 2] = this.cards[i];
-                        roundState.lowCards[roundState.teamScoreB * 2 + 1] = this.cards[i + 1];
-                        roundState.teamScoreB++;
+                        roundState.pairFives[roundState.pairFiveCount * 2] = this.cards[i];
+                        roundState.pairFives[roundState.pairFiveCount * 2 + 1] = this.cards[i + 1];
+                        roundState.pairFiveCount++;
                     } else if (this.cards[i].getRank() == 10) {
-                        roundState.suitCards[roundState.trumpCount * 2] = this.cards[i];
-                        roundState.suitCards[roundState.trumpCount * 2 + 1] = this.cards[i + 1];
-                        roundState.trumpCount++;
+                        roundState.pairTens[roundState.pairTenCount * 2] = this.cards[i];
+                        roundState.pairTens[roundState.pairTenCount * 2 + 1] = this.cards[i + 1];
+                        roundState.pairTenCount++;
                     } else if (this.cards[i].getRank() == 13) {
-                        roundState.pointCards[roundState.roundPoints * 2] = this.cards[i];
-                        roundState.pointCards[roundState.roundPoints * 2 + 1] = this.cards[i + 1];
-                        roundState.roundPoints++;
+                        roundState.pairKings[roundState.pairKingCount * 2] = this.cards[i];
+                        roundState.pairKings[roundState.pairKingCount * 2 + 1] = this.cards[i + 1];
+                        roundState.pairKingCount++;
                     } else {
-                        roundState.discardCards[roundState.turnIndex * 2] = this.cards[i];
-                        roundState.discardCards[roundState.turnIndex * 2 + 1] = this.cards[i + 1];
-                        roundState.turnIndex++;
+                        roundState.otherPairs[roundState.otherPairCount * 2] = this.cards[i];
+                        roundState.otherPairs[roundState.otherPairCount * 2 + 1] = this.cards[i + 1];
+                        roundState.otherPairCount++;
                     }
-                    roundState.allCards[roundState.score] = this.cards[i + 1];
-                    roundState.score++;
+                    roundState.allCards[roundState.cardCount] = this.cards[i + 1];
+                    roundState.cardCount++;
                     // the second card of the pair is already counted
                     i++;
-                } else if (this.cards[i].getRank() != n3 && this.cards[i].isSameCard(this.cards[i + 1])) {
-                    roundState.handCards[roundState.handSize * 2] = this.cards[i];
-                    roundState.handCards[roundState.handSize * 2 + 1] = this.cards[i + 1];
-                    roundState.handSize++;
+                } else if (this.cards[i].getRank() != levelRank && this.cards[i].isSameCard(this.cards[i + 1])) {
+                    roundState.pairs[roundState.pairCount * 2] = this.cards[i];
+                    roundState.pairs[roundState.pairCount * 2 + 1] = this.cards[i + 1];
+                    roundState.pairCount++;
                     if (this.cards[i].getRank() == 5) {
-                        roundState.lowCards[roundState.teamScoreB * 2] = this.cards[i];
-                        roundState.lowCards[roundState.teamScoreB * 2 + 1] = this.cards[i + 1];
-                        roundState.teamScoreB++;
+                        roundState.pairFives[roundState.pairFiveCount * 2] = this.cards[i];
+                        roundState.pairFives[roundState.pairFiveCount * 2 + 1] = this.cards[i + 1];
+                        roundState.pairFiveCount++;
                     } else if (this.cards[i].getRank() == 10) {
-                        roundState.suitCards[roundState.trumpCount * 2] = this.cards[i];
-                        roundState.suitCards[roundState.trumpCount * 2 + 1] = this.cards[i + 1];
-                        roundState.trumpCount++;
+                        roundState.pairTens[roundState.pairTenCount * 2] = this.cards[i];
+                        roundState.pairTens[roundState.pairTenCount * 2 + 1] = this.cards[i + 1];
+                        roundState.pairTenCount++;
                     } else if (this.cards[i].getRank() == 13) {
-                        roundState.pointCards[roundState.roundPoints * 2] = this.cards[i];
-                        roundState.pointCards[roundState.roundPoints * 2 + 1] = this.cards[i + 1];
-                        roundState.roundPoints++;
+                        roundState.pairKings[roundState.pairKingCount * 2] = this.cards[i];
+                        roundState.pairKings[roundState.pairKingCount * 2 + 1] = this.cards[i + 1];
+                        roundState.pairKingCount++;
                     } else {
-                        roundState.discardCards[roundState.turnIndex * 2] = this.cards[i];
-                        roundState.discardCards[roundState.turnIndex * 2 + 1] = this.cards[i + 1];
-                        roundState.turnIndex++;
+                        roundState.otherPairs[roundState.otherPairCount * 2] = this.cards[i];
+                        roundState.otherPairs[roundState.otherPairCount * 2 + 1] = this.cards[i + 1];
+                        roundState.otherPairCount++;
                     }
                     // Only in this branch, each pair whose rank value is 7 or more adds to
-                    // lastRank.
+                    // highPairCount.
                     if (this.cards[i].getRankValue() >= 7) {
-                        roundState.lastRank++;
+                        roundState.highPairCount++;
                     }
-                    roundState.allCards[roundState.score] = this.cards[i + 1];
-                    roundState.score++;
+                    roundState.allCards[roundState.cardCount] = this.cards[i + 1];
+                    roundState.cardCount++;
                     // the second card of the pair is already counted
                     i++;
                 } else {
-                    roundState.seatCards[roundState.roundNumber] = this.cards[i];
-                    roundState.roundNumber++;
+                    roundState.singles[roundState.singleCount] = this.cards[i];
+                    roundState.singleCount++;
                     if (this.cards[i].getRank() == 5) {
-                        roundState.trumpCards[roundState.teamScoreA] = this.cards[i];
-                        roundState.teamScoreA++;
+                        roundState.singleFives[roundState.singleFiveCount] = this.cards[i];
+                        roundState.singleFiveCount++;
                     } else if (this.cards[i].getRank() == 10) {
-                        roundState.highCards[roundState.kittyCount] = this.cards[i];
-                        roundState.kittyCount++;
+                        roundState.singleTens[roundState.singleTenCount] = this.cards[i];
+                        roundState.singleTenCount++;
                     } else if (this.cards[i].getRank() == 13) {
-                        roundState.extraCards[roundState.jokerCount] = this.cards[i];
-                        roundState.jokerCount++;
+                        roundState.singleKings[roundState.singleKingCount] = this.cards[i];
+                        roundState.singleKingCount++;
                     } else {
-                        roundState.kittyCards[roundState.passedCount] = this.cards[i];
-                        roundState.passedCount++;
+                        roundState.otherSingles[roundState.otherSingleCount] = this.cards[i];
+                        roundState.otherSingleCount++;
                     }
                 }
             }
         }
         // Ranks 10 and 13 are worth 10 and rank 5 is worth 5, with each pair counted twice. For
         // example, one pair of 10s plus a single 5 gives 2 * 10 + 1 * 5 = 25.
-        roundState.bidValue = (roundState.trumpCount * 2 + roundState.kittyCount + roundState.roundPoints * 2 + roundState.jokerCount) * 10 + (roundState.teamScoreB * 2 + roundState.teamScoreA) * 5;
+        roundState.points = (roundState.pairTenCount * 2 + roundState.singleTenCount + roundState.pairKingCount * 2 + roundState.singleKingCount) * 10 + (roundState.pairFiveCount * 2 + roundState.singleFiveCount) * 5;
         // Seat logic runs only when lastMove is a seat from 0 to 3. The other three seats are
         // reached by adding 1 to 3, modulo 4.
         if (this.getLastMove() >= 0 && this.getLastMove() < 4) {
-            roundState.followCard = seatManager.getSeatCard(n, this);
-            int rankForTrump;
+            roundState.topSingleOut = seatManager.getSeatCard(suit, this);
+            int singleThreshold;
             // With no seat card the single threshold is 0, so every single qualifies.
-            if (roundState.followCard != null) {
-                rankForTrump = roundState.followCard.rankForTrump(n2, n3);
+            if (roundState.topSingleOut != null) {
+                singleThreshold = roundState.topSingleOut.rankForTrump(trumpSuit, levelRank);
             } else {
-                rankForTrump = 0;
+                singleThreshold = 0;
             }
-            roundState.leadCard = seatManager.getLastCard(n, this);
-            int rankForTrump2;
-            if (roundState.leadCard != null) {
-                rankForTrump2 = roundState.leadCard.rankForTrump(n2, n3);
+            roundState.topPairOut = seatManager.getLastCard(suit, this);
+            int pairThreshold;
+            if (roundState.topPairOut != null) {
+                pairThreshold = roundState.topPairOut.rankForTrump(trumpSuit, levelRank);
             } else {
-                rankForTrump2 = 0;
+                pairThreshold = 0;
             }
             // When all three other seats are marked for this suit, both thresholds drop to 0 and
             // every single and pair is kept.
-            if (seatManager.isSeatMarked(n, (this.getLastMove() + 1) % 4) && seatManager.isSeatMarked(n, (this.getLastMove() + 2) % 4) && seatManager.isSeatMarked(n, (this.getLastMove() + 3) % 4)) {
-                rankForTrump2 = (rankForTrump = 0);
+            if (seatManager.isSeatMarked(suit, (this.getLastMove() + 1) % 4) && seatManager.isSeatMarked(suit, (this.getLastMove() + 2) % 4) && seatManager.isSeatMarked(suit, (this.getLastMove() + 3) % 4)) {
+                pairThreshold = (singleThreshold = 0);
             }
             // When all three other seats show a signal, only the pair threshold is cleared.
-            if (seatManager.hasSeatSignal(n, (this.getLastMove() + 1) % 4) && seatManager.hasSeatSignal(n, (this.getLastMove() + 2) % 4) && seatManager.hasSeatSignal(n, (this.getLastMove() + 3) % 4)) {
-                rankForTrump2 = 0;
+            if (seatManager.hasSeatSignal(suit, (this.getLastMove() + 1) % 4) && seatManager.hasSeatSignal(suit, (this.getLastMove() + 2) % 4) && seatManager.hasSeatSignal(suit, (this.getLastMove() + 3) % 4)) {
+                pairThreshold = 0;
             }
-            int seatCount;
+            int kittyCount;
             // Only the player's own seat adds the cards of the rank in settings[8].
             if (this.getLastMove() == Game.playerSeat) {
-                seatCount = ((SpiderGame) this.game).countCardsOfRank(n, this.game.settings[8]);
+                kittyCount = ((SpiderGame) this.game).countCardsOfRank(suit, this.game.settings[8]);
             } else {
-                seatCount = 0;
+                kittyCount = 0;
             }
             // If the counted cards match the seat count for the suit, both thresholds are cleared.
-            if (seatManager.getSeatCount(n) == roundState.score + seatCount) {
-                rankForTrump2 = (rankForTrump = 0);
+            if (seatManager.getSeatCount(suit) == roundState.cardCount + kittyCount) {
+                pairThreshold = (singleThreshold = 0);
             }
-            // Singles at or above the single threshold go to shownCards. Ties count.
-            for (int j = 0; j < roundState.roundNumber; ++j) {
-                if (roundState.seatCards[j].rankForTrump(n2, n3) >= rankForTrump) {
-                    roundState.shownCards[roundState.leadCount] = roundState.seatCards[j];
-                    roundState.leadCount++;
+            // Singles at or above the single threshold go to winningSingles. Ties count.
+            for (int j = 0; j < roundState.singleCount; ++j) {
+                if (roundState.singles[j].rankForTrump(trumpSuit, levelRank) >= singleThreshold) {
+                    roundState.winningSingles[roundState.winningSingleCount] = roundState.singles[j];
+                    roundState.winningSingleCount++;
                 }
             }
             // Pairs are compared by their first card only.
-            for (int k = 0; k < roundState.handSize; ++k) {
-                if (roundState.handCards[k * 2].rankForTrump(n2, n3) >= rankForTrump2) {
-                    roundState.wonCards[roundState.passCount * 2] = roundState.handCards[k * 2];
-                    roundState.wonCards[roundState.passCount * 2 + 1] = roundState.handCards[k * 2 + 1];
-                    roundState.passCount++;
+            for (int k = 0; k < roundState.pairCount; ++k) {
+                if (roundState.pairs[k * 2].rankForTrump(trumpSuit, levelRank) >= pairThreshold) {
+                    roundState.winningPairs[roundState.winningPairCount * 2] = roundState.pairs[k * 2];
+                    roundState.winningPairs[roundState.winningPairCount * 2 + 1] = roundState.pairs[k * 2 + 1];
+                    roundState.winningPairCount++;
                 }
             }
         }
-        // This counts neighbouring pairs whose trump ranks rise by exactly 1. winningCard and
-        // secondCard keep the last such run found. With one pair or none, the loop does not run
-        // and scoreDelta stays unchanged.
-        for (int l = 0; l < roundState.handSize - 1; ++l) {
-            if (roundState.handCards[(l + 1) * 2].rankForTrump(n2, n3) == roundState.handCards[l * 2].rankForTrump(n2, n3) + 1) {
-                roundState.winningCard = roundState.handCards[l * 2];
-                roundState.secondCard = roundState.handCards[(l + 1) * 2];
-                roundState.scoreDelta++;
+        // This counts neighbouring pairs whose trump ranks rise by exactly 1. tractorFirst and
+        // tractorSecond keep the last such run found. With one pair or none, the loop does not run
+        // and tractorCount stays unchanged.
+        for (int l = 0; l < roundState.pairCount - 1; ++l) {
+            if (roundState.pairs[(l + 1) * 2].rankForTrump(trumpSuit, levelRank) == roundState.pairs[l * 2].rankForTrump(trumpSuit, levelRank) + 1) {
+                roundState.tractorFirst = roundState.pairs[l * 2];
+                roundState.tractorSecond = roundState.pairs[(l + 1) * 2];
+                roundState.tractorCount++;
             }
         }
-        // If a run was found, pairs matching the run's cards are left out of playedCards.
+        // If a run was found, pairs matching the run's cards are left out of loosePairs.
         // Otherwise every pair is copied.
-        if (roundState.scoreDelta > 0) {
-            for (int n4 = 0; n4 < roundState.handSize; ++n4) {
-                if (!roundState.handCards[n4 * 2].isSameCard(roundState.winningCard) && !roundState.handCards[n4 * 2].isSameCard(roundState.secondCard)) {
-                    roundState.playedCards[roundState.trickCount * 2] = roundState.handCards[n4 * 2];
-                    roundState.playedCards[roundState.trickCount * 2 + 1] = roundState.handCards[n4 * 2 + 1];
-                    roundState.trickCount++;
+        if (roundState.tractorCount > 0) {
+            for (int k = 0; k < roundState.pairCount; ++k) {
+                if (!roundState.pairs[k * 2].isSameCard(roundState.tractorFirst) && !roundState.pairs[k * 2].isSameCard(roundState.tractorSecond)) {
+                    roundState.loosePairs[roundState.loosePairCount * 2] = roundState.pairs[k * 2];
+                    roundState.loosePairs[roundState.loosePairCount * 2 + 1] = roundState.pairs[k * 2 + 1];
+                    roundState.loosePairCount++;
                 }
             }
         } else {
-            for (int n5 = 0; n5 < roundState.handSize; ++n5) {
-                roundState.playedCards[roundState.trickCount * 2] = roundState.handCards[n5 * 2];
-                roundState.playedCards[roundState.trickCount * 2 + 1] = roundState.handCards[n5 * 2 + 1];
-                roundState.trickCount++;
+            for (int k = 0; k < roundState.pairCount; ++k) {
+                roundState.loosePairs[roundState.loosePairCount * 2] = roundState.pairs[k * 2];
+                roundState.loosePairs[roundState.loosePairCount * 2 + 1] = roundState.pairs[k * 2 + 1];
+                roundState.loosePairCount++;
             }
         }
-        // This looks for three pairs in a row with rising trump ranks. thirdCard keeps the first
-        // pair of the last such run, and bidSuit counts the runs.
-        for (int n6 = 0; n6 < roundState.handSize - 2; ++n6) {
-            if (roundState.handCards[(n6 + 1) * 2].rankForTrump(n2, n3) == roundState.handCards[n6 * 2].rankForTrump(n2, n3) + 1 && roundState.handCards[(n6 + 2) * 2].rankForTrump(n2, n3) == roundState.handCards[(n6 + 1) * 2].rankForTrump(n2, n3) + 1) {
-                roundState.thirdCard = roundState.handCards[n6 * 2];
-                ++roundState.bidSuit;
+        // This looks for three pairs in a row with rising trump ranks. longTractorFirst keeps the
+        // first pair of the last such run, and longTractorCount counts the runs.
+        for (int k = 0; k < roundState.pairCount - 2; ++k) {
+            if (roundState.pairs[(k + 1) * 2].rankForTrump(trumpSuit, levelRank) == roundState.pairs[k * 2].rankForTrump(trumpSuit, levelRank) + 1 && roundState.pairs[(k + 2) * 2].rankForTrump(trumpSuit, levelRank) == roundState.pairs[(k + 1) * 2].rankForTrump(trumpSuit, levelRank) + 1) {
+                roundState.longTractorFirst = roundState.pairs[k * 2];
+                ++roundState.longTractorCount;
             }
         }
     }

@@ -5,65 +5,65 @@ package com.fennenix.shuangsheng;
  * number starts at 0.
  */
 class RoundState {
-    int kittyCount;
-    int bidValue;
+    int singleTenCount;
+    int points;
     public int leadSuit = -1;
-    public int lastRank = 0;
-    public int trickCount = 0;
-    public int handSize = 0;
-    public int turnIndex = 0;
-    public int roundNumber = 0;
-    public int passedCount = 0;
-    public int scoreDelta = 0;
-    public int bidSuit = 0;
-    public int score = 0;
-    int teamScoreA;
-    int teamScoreB;
-    int jokerCount;
-    int trumpCount;
+    public int highPairCount = 0;
+    public int loosePairCount = 0;
+    public int pairCount = 0;
+    public int otherPairCount = 0;
+    public int singleCount = 0;
+    public int otherSingleCount = 0;
+    public int tractorCount = 0;
+    public int longTractorCount = 0;
+    public int cardCount = 0;
+    int singleFiveCount;
+    int pairFiveCount;
+    int singleKingCount;
+    int pairTenCount;
     boolean bidMade;
-    int passCount;
-    int leadCount;
-    int roundPoints;
+    int winningPairCount;
+    int winningSingleCount;
+    int pairKingCount;
     /**
      * The fixed sizes are upper limits; filling past 36, 20 or 8 entries throws.
      */
     public Card[] allCards = new Card[36];
-    public Card[] handCards = new Card[20];
-    public Card[] playedCards = new Card[20];
-    public Card[] seatCards = new Card[20];
-    public Card[] discardCards = new Card[20];
-    public Card[] kittyCards = new Card[20];
-    public Card[] trumpCards = new Card[8];
-    public Card[] lowCards = new Card[8];
-    public Card[] highCards = new Card[8];
-    public Card[] suitCards = new Card[8];
-    public Card[] extraCards = new Card[8];
-    public Card[] pointCards = new Card[8];
-    public Card[] shownCards = new Card[20];
-    public Card[] wonCards = new Card[20];
-    public Card leadCard;
-    public Card followCard;
-    public Card secondCard;
-    public Card thirdCard;
-    public Card fourthCard;
-    public Card winningCard;
+    public Card[] pairs = new Card[20];
+    public Card[] loosePairs = new Card[20];
+    public Card[] singles = new Card[20];
+    public Card[] otherPairs = new Card[20];
+    public Card[] otherSingles = new Card[20];
+    public Card[] singleFives = new Card[8];
+    public Card[] pairFives = new Card[8];
+    public Card[] singleTens = new Card[8];
+    public Card[] pairTens = new Card[8];
+    public Card[] singleKings = new Card[8];
+    public Card[] pairKings = new Card[8];
+    public Card[] winningSingles = new Card[20];
+    public Card[] winningPairs = new Card[20];
+    public Card topPairOut;
+    public Card topSingleOut;
+    public Card tractorSecond;
+    public Card longTractorFirst;
+    public Card lastCard;
+    public Card tractorFirst;
     
     public RoundState() {
-        this.winningCard = null;
-        this.thirdCard = null;
-        this.secondCard = null;
-        this.leadCard = null;
-        this.kittyCount = 0;
-        this.teamScoreA = 0;
-        this.teamScoreB = 0;
+        this.tractorFirst = null;
+        this.longTractorFirst = null;
+        this.tractorSecond = null;
+        this.topPairOut = null;
+        this.singleTenCount = 0;
+        this.singleFiveCount = 0;
+        this.pairFiveCount = 0;
         
-        this.jokerCount = 0;
-        this.trumpCount = 0;
-        this.roundPoints = 0;
-        this.leadCount = 0;
-        this.passCount = 0;
-        this.bidValue = 0;
+        this.singleKingCount = 0;
+        this.pairTenCount = 0;
+        this.pairKingCount = 0;
+        this.winningSingleCount = 0;
+        this.winningPairCount = 0;
+        this.points = 0;
         this.bidMade = false;
     }
 }

@@ -75,7 +75,7 @@ public class SeatManager {
      */
     public boolean hasFlaggedSeat(RoundState rstate, int playerindex) {
         for(int i = 0; i < 4; i++) {
-            if (this.players[i].cardCount - rstate.score == 0)
+            if (this.players[i].cardCount - rstate.cardCount == 0)
                 return true;
             
             if (rstate.leadSuit == this.players[i].getSeat())

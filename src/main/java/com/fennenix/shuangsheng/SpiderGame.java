@@ -441,35 +441,35 @@ class SpiderGame extends Game {
         boolean partnerWins = winner % 2 == seat % 2;
         Pile top = this.piles[4 + winner];
         RoundState moves = this.collect(hand, suit);
-        if (moves.score == 0 && !partnerWins && suit != 5) {
+        if (moves.cardCount == 0 && !partnerWins && suit != 5) {
             // Out of the led suit: trump it, in its shape, where the hand can.
             RoundState trumps = this.collect(hand, 5);
-            if (need == 1 && trumps.score > 0) {
+            if (need == 1 && trumps.cardCount > 0) {
                 trumps.allCards[0].setSelected(true);
                 return;
             }
-            if (need == 2 && pairs == 1 && trumps.handSize > 0) {
-                trumps.handCards[0].setSelected(true);
-                trumps.handCards[1].setSelected(true);
+            if (need == 2 && pairs == 1 && trumps.pairCount > 0) {
+                trumps.pairs[0].setSelected(true);
+                trumps.pairs[1].setSelected(true);
                 return;
             }
         }
         // Pairs of the led suit: the highest to win, the lowest while the partner wins.
-        for (int k = 0; k < Math.min(pairs, moves.handSize); ++k) {
-            int pair = partnerWins ? k : moves.handSize - 1 - k;
-            moves.handCards[pair * 2].setSelected(true);
-            moves.handCards[pair * 2 + 1].setSelected(true);
+        for (int k = 0; k < Math.min(pairs, moves.pairCount); ++k) {
+            int pair = partnerWins ? k : moves.pairCount - 1 - k;
+            moves.pairs[pair * 2].setSelected(true);
+            moves.pairs[pair * 2 + 1].setSelected(true);
             need -= 2;
         }
         // Then cards of the led suit: points for the partner, else the highest for a single that
         // can win, else the lowest.
         moves = this.collect(hand, suit);
-        boolean high = !partnerWins && need == 1 && moves.score > 0 && this.suitOf(top.cards[0]) == suit
-                && this.rank(moves.allCards[moves.score - 1]) > this.rank(top.cards[0]);
+        boolean high = !partnerWins && need == 1 && moves.cardCount > 0 && this.suitOf(top.cards[0]) == suit
+                && this.rank(moves.allCards[moves.cardCount - 1]) > this.rank(top.cards[0]);
         for (; need > 0; --need) {
             Card card = null;
             moves = this.collect(hand, suit);
-            for (int k = 0; k < moves.score; ++k) {
+            for (int k = 0; k < moves.cardCount; ++k) {
                 Card next = moves.allCards[k];
                 if (!next.isSelected() && (card == null || high || partnerWins && points(next) > points(card))) {
                     card = next;
@@ -493,27 +493,27 @@ class SpiderGame extends Game {
         RoundState[] moves = new RoundState[SUITS.length];
         for (int i = 0; i < SUITS.length; ++i) {
             moves[i] = this.collect(hand, SUITS[i]);
-            if (moves[i].scoreDelta > 0) {
-                for (int k = 0; k < moves[i].handSize; ++k) {
-                    Card card = moves[i].handCards[k * 2];
-                    if (card == moves[i].winningCard || card == moves[i].secondCard) {
+            if (moves[i].tractorCount > 0) {
+                for (int k = 0; k < moves[i].pairCount; ++k) {
+                    Card card = moves[i].pairs[k * 2];
+                    if (card == moves[i].tractorFirst || card == moves[i].tractorSecond) {
                         card.setSelected(true);
-                        moves[i].handCards[k * 2 + 1].setSelected(true);
+                        moves[i].pairs[k * 2 + 1].setSelected(true);
                     }
                 }
                 return;
             }
         }
         for (RoundState move : moves) {
-            if (move.passCount > 0) {
-                move.wonCards[0].setSelected(true);
-                move.wonCards[1].setSelected(true);
+            if (move.winningPairCount > 0) {
+                move.winningPairs[0].setSelected(true);
+                move.winningPairs[1].setSelected(true);
                 return;
             }
         }
         for (RoundState move : moves) {
-            if (move.leadCount > 0) {
-                move.shownCards[0].setSelected(true);
+            if (move.winningSingleCount > 0) {
+                move.winningSingles[0].setSelected(true);
                 return;
             }
         }

@@ -45,25 +45,25 @@ public class SeatManagerTest {
         SpiderGame game = table(3, 3, 5, 3, 5, 3, 6, 3, 6, 3, 7, 3, 10, 3, 13, 3, 13, 3, 9, 0, 2, 3);
         RoundState moves = new RoundState();
         game.piles[1].collectMoves(3, moves, 2, 2, game.seatManager);
-        assertEquals(9, moves.score);
-        assertEquals(3, moves.roundNumber);
-        assertEquals(2, moves.passedCount);
-        assertEquals(1, moves.kittyCount);
-        assertEquals(3, moves.handSize);
-        assertEquals(1, moves.teamScoreB);
-        assertEquals(1, moves.turnIndex);
-        assertEquals(1, moves.roundPoints);
-        assertEquals(40, moves.bidValue);
-        assertEquals(1, moves.scoreDelta);
-        assertEquals(5, moves.winningCard.getRank());
-        assertEquals(6, moves.secondCard.getRank());
-        assertEquals(1, moves.trickCount);
-        assertEquals(13, moves.playedCards[0].getRank());
+        assertEquals(9, moves.cardCount);
+        assertEquals(3, moves.singleCount);
+        assertEquals(2, moves.otherSingleCount);
+        assertEquals(1, moves.singleTenCount);
+        assertEquals(3, moves.pairCount);
+        assertEquals(1, moves.pairFiveCount);
+        assertEquals(1, moves.otherPairCount);
+        assertEquals(1, moves.pairKingCount);
+        assertEquals(40, moves.points);
+        assertEquals(1, moves.tractorCount);
+        assertEquals(5, moves.tractorFirst.getRank());
+        assertEquals(6, moves.tractorSecond.getRank());
+        assertEquals(1, moves.loosePairCount);
+        assertEquals(13, moves.loosePairs[0].getRank());
         // Every higher heart out is a pair, so only the single 10 ties the highest single out;
         // the pairs of aces out beat every pair in hand...
-        assertEquals(1, moves.leadCount);
-        assertEquals(10, moves.shownCards[0].getRank());
-        assertEquals(0, moves.passCount);
+        assertEquals(1, moves.winningSingleCount);
+        assertEquals(10, moves.winningSingles[0].getRank());
+        assertEquals(0, moves.winningPairCount);
 
         // ...until every other seat is known to be unable to beat hearts.
         for (int seat : new int[]{0, 2, 3}) {
@@ -71,8 +71,8 @@ public class SeatManagerTest {
         }
         moves = new RoundState();
         game.piles[1].collectMoves(3, moves, 2, 2, game.seatManager);
-        assertEquals(3, moves.leadCount);
-        assertEquals(3, moves.passCount);
-        assertSame(moves.seatCards[0], moves.shownCards[0]);
+        assertEquals(3, moves.winningSingleCount);
+        assertEquals(3, moves.winningPairCount);
+        assertSame(moves.singles[0], moves.winningSingles[0]);
     }
 }
