@@ -9,18 +9,18 @@ class Card {
     
     private boolean selected;  // 是否选中
     private float positionX;      // 位置X
-    private float scale;       // 尺寸
+    private float positionY;      // 位置Y
     
     public static final String[] rankNames = 
 		{"A", "2", "3", "4", "5", "6", "7", "8", "9", "10", "J", "Q", "K"};
-    public static int rankCount;
-    public static int suitCount;
+    public static int cardHeight;
+    public static int cardWidth;
     
     public Card(int rank, int suit) {
         this.rank = rank;
         this.suit = suit;
         this.positionX = 1.0f;
-        this.scale = 1.0f;
+        this.positionY = 1.0f;
         this.selected = false;
     }
     
@@ -69,8 +69,8 @@ class Card {
         return this.positionX;
     }
     
-    public float getScale() {
-        return this.scale;
+    public float getY() {
+        return this.positionY;
     }
     
     public int getSuit() {
@@ -97,9 +97,9 @@ class Card {
         return this.selected;
     }
     
-    public void setPosition(float x, float scale) {
+    public void setPosition(float x, float y) {
         this.positionX = x;
-        this.scale = scale;
+        this.positionY = y;
     }
     
     public void setSelected(boolean select) {

@@ -68,38 +68,38 @@ class ColumnPile extends ReservePile {
     protected void layoutCard(int index) {
         float cardY;
         float cardX;
-        // Spacing between cards is capped at 30/64 of Card.rankCount.
-        int maxOverlap = Card.rankCount * 30 / 64;
+        // Spacing between cards is capped at 30/64 of Card.cardHeight.
+        int maxOverlap = Card.cardHeight * 30 / 64;
         if (this.layerCount == 2) {
-            cardX = this.scaleX - (int)((double)Card.rankCount * 0.45 / (double)2.0F);
-            cardY = (float)this.scaleY + (int)(((double)Card.rankCount - (double)Card.rankCount * 0.45) / (double)2.0F);
+            cardX = this.scaleX - (int)(Card.cardHeight * 0.45 / 2.0);
+            cardY = this.scaleY + (int)((Card.cardHeight - Card.cardHeight * 0.45) / 2.0);
         } else {
             // Cards are split into two rows at splitIndex; spacing is sized to the longer row
             if (this.splitIndex * 2 < this.count) {
-                this.lastMove = (int)(((float)this.scaleX * 2.0F - (float)Card.suitCount) / (float)(this.count - this.splitIndex - 1));
+                this.stepX = (int)((this.scaleX * 2.0F - Card.cardWidth) / (this.count - this.splitIndex - 1));
             } else {
-                this.lastMove = (int)(((float)this.scaleX * 2.0F - (float)Card.suitCount) / (float)(this.splitIndex - 1));
+                this.stepX = (int)((this.scaleX * 2.0F - Card.cardWidth) / (this.splitIndex - 1));
             }
 
-            if (this.lastMove > maxOverlap) {
-                this.lastMove = maxOverlap;
+            if (this.stepX > maxOverlap) {
+                this.stepX = maxOverlap;
             }
 
             if (index < this.splitIndex) {
                 // Centres the top row on scaleX: its width is one card plus (splitIndex-1) gaps.
-                cardX = (int)this.scaleX - (Card.suitCount + (this.splitIndex - 1) * this.lastMove) / 2 + this.lastMove * index;
-                cardY = (float)this.scaleY - (int)((double)Card.rankCount * 0.52);
+                cardX = (int)this.scaleX - (Card.cardWidth + (this.splitIndex - 1) * this.stepX) / 2 + this.stepX * index;
+                cardY = this.scaleY - (int)(Card.cardHeight * 0.52);
             } else {
-                cardX = (int)this.scaleX - (Card.suitCount + (this.count - this.splitIndex - 1) * this.lastMove) / 2 + (index - this.splitIndex) * this.lastMove;
+                cardX = (int)this.scaleX - (Card.cardWidth + (this.count - this.splitIndex - 1) * this.stepX) / 2 + (index - this.splitIndex) * this.stepX;
                 cardY = this.scaleY;
             }
         }
 
-        this.cards[index].setPosition((float)cardX, (float)cardY);
+        this.cards[index].setPosition(cardX, cardY);
     }
 
     public Card takeFaceUp() {
-        return this.removeFaceUp((SeatManager)null);
+        return this.removeFaceUp(null);
     }
 
     public int getSelectedCount() {

@@ -7,7 +7,7 @@ import android.graphics.Canvas;
  */
 class FoundationPile extends Pile {
     private int direction;
-    private int stepX = Card.rankCount * 22 / 64;
+    private int stepX = Card.cardHeight * 22 / 64;
 
     private void drawBadge(Renderer renderer, Canvas canvas) {
         // No badge while dealing or when the pile is empty.
@@ -18,16 +18,16 @@ class FoundationPile extends Pile {
                 if ((lastIndex + Game.leader) % 4 == this.getLastMove() - 4) {
                     switch (this.direction) {
                         case 1:
-                            badgeX = this.scaleX + Card.suitCount / 2 + (this.count - 1) * this.stepX;
+                            badgeX = this.scaleX + Card.cardWidth / 2 + (this.count - 1) * this.stepX;
                             break;
                         case 2:
-                            badgeX = this.scaleX + Card.suitCount / 2;
+                            badgeX = this.scaleX + Card.cardWidth / 2;
                             break;
                         case 3:
-                            badgeX = this.scaleX + (Card.suitCount + (this.count - 1) * this.stepX) / 2;
+                            badgeX = this.scaleX + (Card.cardWidth + (this.count - 1) * this.stepX) / 2;
                     }
 
-                    renderer.drawAt(canvas, badgeX, this.scaleY + Card.rankCount);
+                    renderer.drawAt(canvas, badgeX, this.scaleY + Card.cardHeight);
                 }
             }
         }
@@ -65,17 +65,17 @@ class FoundationPile extends Pile {
         switch (this.direction) {
             case 1:
                 cardX = (int)this.scaleX;
-                cardX -= Card.suitCount / 2;
+                cardX -= Card.cardWidth / 2;
                 break;
             case 2:
                 // Direction 2 shifts left by the whole spread so the row grows leftward; for 3
                 // cards and stepX 10 the first card sits 20 left of the single-card position.
-                int left = (int)this.scaleX - Card.suitCount / 2;
+                int left = (int)this.scaleX - Card.cardWidth / 2;
                 int spread = (this.count - 1) * this.stepX;
                 cardX = left - spread;
                 break;
             case 3:
-                int width = (this.count - 1) * this.stepX + Card.suitCount;
+                int width = (this.count - 1) * this.stepX + Card.cardWidth;
                 int half = width / 2;
                 int center = (int)this.scaleX;
                 cardX = center - half;

@@ -284,10 +284,10 @@ class Pile {
         this.flipped = flipped;
     }
 
-    public boolean isCardAt(final Card card, final float n, final float n2) {
-        // The hit box is Card.suitCount wide and Card.rankCount high from the card's position. The
+    public boolean isCardAt(final Card card, final float x, final float y) {
+        // The hit box is Card.cardWidth wide and Card.cardHeight high from the card's position. The
         // bounds are strict, so a point exactly on an edge misses.
-        return card != null && n > card.getX() && n < card.getX() + Card.suitCount && n2 > card.getScale() && n2 < card.getScale() + Card.rankCount;
+        return card != null && x > card.getX() && x < card.getX() + Card.cardWidth && y > card.getY() && y < card.getY() + Card.cardHeight;
     }
 
     public void setDragOffsetX(final float dragOffsetX) {
@@ -298,19 +298,19 @@ class Pile {
         this.cards[n].setPosition(this.scaleX, this.scaleY);
     }
 
-    public boolean toggleAt(final float n, final float n2) {
+    public boolean toggleAt(final float x, final float y) {
         // The scan goes from the top card down, so where cards overlap the uppermost one is hit.
         // Only that card toggles.
         for (int i = this.count - 1; i >= 0; --i) {
-            if (this.isCardAt(this.cards[i], n, n2)) {
+            if (this.isCardAt(this.cards[i], x, y)) {
                 if (this.cards[i].isSelected()) {
                     this.cards[i].setSelected(false);
                     // A selected card sits 20 units higher, and deselecting moves it back down by
                     // the same amount.
-                    this.cards[i].setPosition(this.cards[i].getX(), this.cards[i].getScale() + 20.0f);
+                    this.cards[i].setPosition(this.cards[i].getX(), this.cards[i].getY() + 20.0f);
                 } else {
                     this.cards[i].setSelected(true);
-                    this.cards[i].setPosition(this.cards[i].getX(), this.cards[i].getScale() - 20.0f);
+                    this.cards[i].setPosition(this.cards[i].getX(), this.cards[i].getY() - 20.0f);
                 }
                 return true;
             }

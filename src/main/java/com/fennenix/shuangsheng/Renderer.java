@@ -29,8 +29,8 @@ public class Renderer {
     public void setSize(int width, int height) {
         this.width = width;
         this.height = height;
-        Card.rankCount = Math.min(width, height) / 5;
-        Card.suitCount = Card.rankCount * 7 / 10;
+        Card.cardHeight = Math.min(width, height) / 5;
+        Card.cardWidth = Card.cardHeight * 7 / 10;
     }
 
     public int getWidth() {
@@ -54,13 +54,13 @@ public class Renderer {
      */
     public void drawCard(Canvas canvas, Card card) {
         float x = card.getX();
-        float y = card.getScale();
-        this.drawShape(canvas, x, y, Card.suitCount, Card.rankCount, Color.WHITE);
+        float y = card.getY();
+        this.drawShape(canvas, x, y, Card.cardWidth, Card.cardHeight, Color.WHITE);
         boolean red = card.getSuit() == 1 || card.getSuit() == 3 || card.getRank() == 18;
         this.paint.setColor(red ? Color.rgb(200, 0, 0) : Color.BLACK);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setTextAlign(Paint.Align.LEFT);
-        float text = Card.rankCount / 5f;
+        float text = Card.cardHeight / 5f;
         this.paint.setTextSize(text);
         if (card.getSuit() == 4) {
             String name = card.getRank() == 18 ? "大王" : "小王";
@@ -73,15 +73,15 @@ public class Renderer {
         canvas.drawText(sign, x + text / 6, y + text * 2, this.paint);
         this.paint.setTextSize(text * 2);
         this.paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText(sign, x + Card.suitCount / 2f, y + Card.rankCount * 0.8f, this.paint);
+        canvas.drawText(sign, x + Card.cardWidth / 2f, y + Card.cardHeight * 0.8f, this.paint);
     }
 
     /**
      * The marker that stands for a computer seat's hand: a small back, never the card's face.
      */
     public void drawCard(Canvas canvas, Card card, int seat) {
-        float size = Card.rankCount * 0.45f;
-        this.drawShape(canvas, card.getX(), card.getScale(), size, size, Color.rgb(40, 70, 160));
+        float size = Card.cardHeight * 0.45f;
+        this.drawShape(canvas, card.getX(), card.getY(), size, size, Color.rgb(40, 70, 160));
     }
 
     /**
@@ -89,11 +89,11 @@ public class Renderer {
      */
     public void drawPlaceholder(Canvas canvas, float x, float y, boolean showBack) {
         if (showBack) {
-            this.drawShape(canvas, x, y, Card.suitCount, Card.rankCount, Color.rgb(40, 70, 160));
+            this.drawShape(canvas, x, y, Card.cardWidth, Card.cardHeight, Color.rgb(40, 70, 160));
         } else {
             this.paint.setColor(Color.LTGRAY);
             this.paint.setStyle(Paint.Style.STROKE);
-            this.rect.set(x, y, x + Card.suitCount, y + Card.rankCount);
+            this.rect.set(x, y, x + Card.cardWidth, y + Card.cardHeight);
             canvas.drawRoundRect(this.rect, 6, 6, this.paint);
         }
     }
@@ -104,7 +104,7 @@ public class Renderer {
     public void drawAt(Canvas canvas, float x, float y) {
         this.paint.setColor(Color.YELLOW);
         this.paint.setStyle(Paint.Style.FILL);
-        canvas.drawCircle(x, y + Card.rankCount / 10f, Card.rankCount / 12f, this.paint);
+        canvas.drawCircle(x, y + Card.cardHeight / 10f, Card.cardHeight / 12f, this.paint);
     }
 
     private void drawShape(Canvas canvas, float x, float y, float w, float h, int color) {

@@ -13,7 +13,7 @@ class ReservePile extends Pile {
     // Cards before splitIndex make a hand's upper row.
     protected int splitIndex;
     // Horizontal spacing between neighbouring cards.
-    protected int lastMove;
+    protected int stepX;
     private Card[] subCards = new Card[0];
 
     @Override
@@ -45,7 +45,7 @@ class ReservePile extends Pile {
     public void draw(Renderer renderer, Canvas canvas) {
         for (int i = 0; i < this.count; ++i) {
             if (this.game.drawKittyFirst) {
-                renderer.drawPlaceholder(canvas, this.cards[i].getX(), this.cards[i].getScale(), true);
+                renderer.drawPlaceholder(canvas, this.cards[i].getX(), this.cards[i].getY(), true);
             } else {
                 renderer.drawCard(canvas, this.cards[i]);
             }
@@ -54,8 +54,8 @@ class ReservePile extends Pile {
 
     @Override
     protected void layoutCard(int index) {
-        this.lastMove = Card.suitCount / 3;
-        float left = this.scaleX - (Card.suitCount + (this.count - 1) * this.lastMove) / 2f;
-        this.cards[index].setPosition(left + index * this.lastMove, this.scaleY);
+        this.stepX = Card.cardWidth / 3;
+        float left = this.scaleX - (Card.cardWidth + (this.count - 1) * this.stepX) / 2f;
+        this.cards[index].setPosition(left + index * this.stepX, this.scaleY);
     }
 }

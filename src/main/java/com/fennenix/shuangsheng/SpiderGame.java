@@ -69,16 +69,16 @@ class SpiderGame extends Game {
      */
     @Override
     public void setSize(int width, int height) {
-        int ch = Card.rankCount;
+        int ch = Card.cardHeight;
         int side = (height - ch * 22 / 10) / 2;
         this.piles[0].setScale(width / 2, height - ch * 11 / 10);
         this.piles[1].setScale(width - ch / 2, height / 2 - ch);
         this.piles[2].setScale(width / 2, -ch / 5);
         this.piles[3].setScale(ch / 2, height / 2 - ch);
         this.piles[4].setScale(width / 2, height - ch * 282 / 100);
-        this.piles[5].setScale(width - ch - Card.suitCount / 2, side);
+        this.piles[5].setScale(width - ch - Card.cardWidth / 2, side);
         this.piles[6].setScale(width / 2, ch * 6 / 10);
-        this.piles[7].setScale(ch + Card.suitCount / 2, side);
+        this.piles[7].setScale(ch + Card.cardWidth / 2, side);
         this.piles[8].setScale(width / 2, side);
     }
 

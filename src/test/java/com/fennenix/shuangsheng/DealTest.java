@@ -34,7 +34,7 @@ public class DealTest {
         assertFalse(t.game.locked);
 
         for (int i = 0; i < 7; ++i) {
-            hand.toggleAt(hand.cards[i].getX() + 1, hand.cards[i].getScale() + 1);
+            hand.toggleAt(hand.cards[i].getX() + 1, hand.cards[i].getY() + 1);
         }
         t.press(R.id.btn_koudipai);
         assertEquals(33, hand.count);

@@ -67,11 +67,11 @@ public class TableTest {
             Card card = hand.cards[i];
             assertTrue(left.scoreFor(t.game) <= card.scoreFor(t.game));
             if (i != split) {
-                assertEquals(left.getScale(), card.getScale(), 0);
+                assertEquals(left.getY(), card.getY(), 0);
                 assertTrue(left.getX() < card.getX());
             }
         }
-        assertTrue(hand.cards[0].getScale() < hand.cards[split].getScale());
+        assertTrue(hand.cards[0].getY() < hand.cards[split].getY());
     }
 
     @Test
