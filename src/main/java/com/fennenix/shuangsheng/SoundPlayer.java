@@ -1,6 +1,7 @@
 package com.fennenix.shuangsheng;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.SoundPool;
 
 import java.util.HashMap;
@@ -27,7 +28,7 @@ public class SoundPlayer {
 
     public static void init(Context context) {
         // Up to 10 streams at once; the last argument is the source quality.
-        pool = new SoundPool(10, 3, 100);
+        pool = new SoundPool(10, AudioManager.STREAM_MUSIC, 100);
         sounds = new HashMap();
         sounds.put(R.raw.deal2, pool.load(context, R.raw.deal2, 1));
         sounds.put(R.raw.playcard, pool.load(context, R.raw.playcard, 1));

@@ -55,7 +55,7 @@ public class Tuolaji extends Activity {
     }
 
     public SharedPreferences getGamePreferences() {
-        return getSharedPreferences("KKAAPreferences", 0);
+        return getSharedPreferences("KKAAPreferences", MODE_PRIVATE);
     }
 
     @Override

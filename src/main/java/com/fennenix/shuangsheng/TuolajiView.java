@@ -769,9 +769,9 @@ public class TuolajiView extends View implements View.OnClickListener {
 		if (paused) return false;
 
 		if (this.state == 4) {
-            if (evt.getAction() == 1) {
+            if (evt.getAction() == MotionEvent.ACTION_UP) {
                 if (touchDown) {
-                    SharedPreferences prefs = context.getSharedPreferences("KKAAPreferences", 0);
+                    SharedPreferences prefs = context.getSharedPreferences("KKAAPreferences", Context.MODE_PRIVATE);
                     SharedPreferences.Editor ed = prefs.edit();
                     ed.putBoolean("PlayedBefore", true);
                     ed.commit();
@@ -779,11 +779,11 @@ public class TuolajiView extends View implements View.OnClickListener {
                     setState(1);
                 }
             }
-            if (evt.getAction() == 0) touchDown = true;
+            if (evt.getAction() == MotionEvent.ACTION_DOWN) touchDown = true;
             return true;
         }
 
-        if (evt.getAction() != 0) {
+        if (evt.getAction() != MotionEvent.ACTION_DOWN) {
             return false;
         }
         return this.onPlayTouch(evt.getX(), evt.getY());
