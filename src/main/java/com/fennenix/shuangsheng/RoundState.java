@@ -1,7 +1,7 @@
 package com.fennenix.shuangsheng;
 
 /**
- * Counters and card slots for one round's state; apart from leadSuit, which starts at -1, every
+ * What collectMoves finds of one suit in a hand; apart from leadSuit, which starts at -1, every
  * number starts at 0.
  */
 class RoundState {
