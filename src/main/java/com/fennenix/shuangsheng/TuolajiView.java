@@ -771,7 +771,7 @@ public class TuolajiView extends View implements View.OnClickListener {
 		if (this.state == 4) {
             if (evt.getAction() == MotionEvent.ACTION_UP) {
                 if (touchDown) {
-                    SharedPreferences prefs = context.getSharedPreferences("KKAAPreferences", Context.MODE_PRIVATE);
+                    SharedPreferences prefs = this.getPreferences();
                     SharedPreferences.Editor ed = prefs.edit();
                     ed.putBoolean("PlayedBefore", true);
                     ed.commit();
